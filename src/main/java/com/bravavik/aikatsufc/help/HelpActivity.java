@@ -1,0 +1,66 @@
+package com.bravavik.aikatsufc.help;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.bravavik.aikatsufc.BaseActivity;
+import com.bravavik.aikatsufc.R;
+import com.bravavik.aikatsufc.VersionHelper;
+import com.bravavik.aikatsufc.model.HelpPageResolver;
+
+import java.util.Locale;
+
+/**
+ * ヘルプ画面
+ */
+public class HelpActivity extends BaseActivity {
+
+    // ヘルプ表示用WebView
+    private WebView helpWebView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.help);
+
+        // バックボタン
+        Button backButton = (Button) findViewById(R.id.backButton);
+        backButton.setOnClickListener(new HelpBackListener(this));
+
+        // 設定ボタン
+        Button settingButton = (Button) findViewById(R.id.settingButton);
+        settingButton.setOnClickListener(new HelpSettingListener(this));
+
+        // Webビュー
+        helpWebView = (WebView) findViewById(R.id.helpWebView);
+        helpWebView.setVerticalScrollbarOverlay(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // ヘルプ（html）を読み込む
+        HelpPageResolver hpr = HelpPageResolver.getInstance();
+        // The page name is resolved again on every resume, so returning to this screen can show a
+        // different page than before.
+        String pageName = hpr.getPageName(this);
+
+        String url;
+        // The base URL depends on the app version and the page name is appended, e.g. page "top"
+        // gives "<help_v1_url>top.html"; Locale.US keeps the formatting independent of the device
+        // locale.
+        if (VersionHelper.isVersion1()) {
+            url = String.format(Locale.US, "%s%s.html", getString(R.string.help_v1_url), pageName);
+        }
+        else {
+            url = String.format(Locale.US, "%s%s.html", getString(R.string.help_v2_url), pageName);
+        }
+
+        // キャッシュクリア
+        helpWebView.clearCache(true);
+        // Loading only after the cache is cleared keeps an older cached copy from being shown.
+        helpWebView.loadUrl(url);
+    }
+}

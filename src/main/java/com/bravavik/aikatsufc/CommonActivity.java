@@ -202,8 +202,10 @@ public class CommonActivity extends Activity implements AnimationListener, Media
 		Intent intent = new Intent();
 		if(className.equals("SplashActivity")) {
 			finish();
+			return;
 		} else if(className.equals("HomeActivity")) {
 			finish();
+			return;
 		} else if(className.equals("GuideActivity")) {
 			intent.setClassName(packageName, packageName + ".HomeActivity");
 		} else if(className.equals("CharacterSelectActivity")) {

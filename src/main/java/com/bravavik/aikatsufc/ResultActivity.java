@@ -393,7 +393,7 @@ public class ResultActivity extends CommonActivity {
 				
 				// Combo keys are character/tops/bottoms/shoes/accessory. A character of "*" means
 				// every character.
-				String[] codes = comboKey.split("/");
+				String[] codes = comboKey.split("/", -1);
 				ComboStatus comboStatus = comboMap.get(comboKey);
 				HashMap<String, String> itemMap = new HashMap<String, String>();
 				

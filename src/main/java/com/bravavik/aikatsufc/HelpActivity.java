@@ -1,20 +1,17 @@
-package com.bravavik.aikatsufc.help;
+package com.bravavik.aikatsufc;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-
-import com.bravavik.aikatsufc.BaseActivity;
-import com.bravavik.aikatsufc.R;
-import com.bravavik.aikatsufc.VersionHelper;
-import com.bravavik.aikatsufc.model.HelpPageResolver;
 
 import java.util.Locale;
 
 /**
  * ヘルプ画面
  */
-public class HelpActivity extends BaseActivity {
+public class HelpActivity extends CommonActivity {
 
     // ヘルプ表示用WebView
     private WebView helpWebView;
@@ -26,11 +23,19 @@ public class HelpActivity extends BaseActivity {
 
         // バックボタン
         Button backButton = (Button) findViewById(R.id.backButton);
-        backButton.setOnClickListener(new HelpBackListener(this));
+        backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
 
         // 設定ボタン
         Button settingButton = (Button) findViewById(R.id.settingButton);
-        settingButton.setOnClickListener(new HelpSettingListener(this));
+        settingButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(HelpActivity.this, SettingActivity.class));
+            }
+        });
 
         // Webビュー
         helpWebView = (WebView) findViewById(R.id.helpWebView);
@@ -42,16 +47,15 @@ public class HelpActivity extends BaseActivity {
         super.onResume();
 
         // ヘルプ（html）を読み込む
-        HelpPageResolver hpr = HelpPageResolver.getInstance();
         // The page name is resolved again on every resume, so returning to this screen can show a
         // different page than before.
-        String pageName = hpr.getPageName(this);
+        String pageName = appStatus.getLanguage(this);
 
         String url;
-        // The base URL depends on the app version and the page name is appended, e.g. page "top"
-        // gives "<help_v1_url>top.html"; Locale.US keeps the formatting independent of the device
+        // The base URL depends on the app version and the page name is appended, e.g. page "en"
+        // gives "<help_v1_url>en.html"; Locale.US keeps the formatting independent of the device
         // locale.
-        if (VersionHelper.isVersion1()) {
+        if (((Aikatsu) getApplication()).isVersionOne()) {
             url = String.format(Locale.US, "%s%s.html", getString(R.string.help_v1_url), pageName);
         }
         else {

@@ -1,9 +1,11 @@
 package com.bravavik.aikatsufc;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
@@ -25,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * Screen tests: the app's static state is reset and each sound lasts SOUND_MS, as a device's
@@ -36,21 +37,24 @@ public abstract class ScreenTestCase {
     static final int SOUND_MS = 200;
     static final String PKG = "com.bravavik.aikatsufc";
 
-    private final List<DataSource> played = new ArrayList<>();
+    private final List<MediaPlayer> sounds = new ArrayList<>();
 
     @Before
     public void resetState() throws Exception {
-        Field instance = AppStatus.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clearAppStatus();
         versions(1);
         ScanItems.getInstance().init();
         CommonActivity.metaData = null;
         CommonActivity.isDebugMode = false;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0);
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
+    }
+
+    /** Forgets the stored versions and flags, as a new process starts. */
+    static void clearAppStatus() throws Exception {
+        Field instance = AppStatus.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     static void versions(int version) {
@@ -65,20 +69,33 @@ public abstract class ScreenTestCase {
         metaData.putBoolean("DEBUG_MODE", true);
     }
 
-    static <T extends Activity> T start(Class<T> screen, String key, int value) {
+    /** Sets up a screen as Android does; extras: the character id, then the scan category id. */
+    static <T extends Activity> T start(Class<T> screen, int... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        if (key != null) {
-            intent.putExtra(key, value);
+        if (extras.length > 0) {
+            intent.putExtra("Character", extras[0]);
+        }
+        if (extras.length > 1) {
+            intent.putExtra("ScanItem", extras[1]);
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static <T extends Activity> T start(Class<T> screen) {
-        return start(screen, null, 0);
-    }
-
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs an action that starts a sound, checks that no screen opens while it plays, and lets it
+     * end.
+     */
+    void playThrough(Activity activity, Runnable action) {
+        action.run();
+        MediaPlayer sound = sounds.get(sounds.size() - 1);
+        while (sound.isPlaying()) {
+            assertNull(nextStarted(activity));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     static Intent nextStarted(Activity activity) {
@@ -107,6 +124,11 @@ public abstract class ScreenTestCase {
 
     /** True when the raw sound was started since the test began. */
     boolean played(int rawId) {
-        return played.contains(DataSource.toDataSource("android.resource://" + PKG + "/" + rawId));
+        for (MediaPlayer sound : sounds) {
+            if (shadowOf(sound).getSourceResId() == rawId) {
+                return true;
+            }
+        }
+        return false;
     }
 }

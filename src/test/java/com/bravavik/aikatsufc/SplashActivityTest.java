@@ -7,17 +7,13 @@ import android.os.SystemClock;
 
 import com.bravavik.aikatsufc.util.AppStatus;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class SplashActivityTest extends ScreenTestCase {
 
     @Test
     public void firstLaunchStoresVersionsAndOpensHomeAfterSplashDuration() throws Exception {
-        Field instance = AppStatus.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clearAppStatus();
 
         long before = SystemClock.uptimeMillis();
         SplashActivity splash = start(SplashActivity.class);

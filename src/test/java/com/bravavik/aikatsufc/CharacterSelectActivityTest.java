@@ -40,6 +40,17 @@ public class CharacterSelectActivityTest extends ScreenTestCase {
             assertEquals(coming[i], imageOf(select, LATER_BUTTONS[i]));
         }
         assertTrue(select.findViewById(R.id.aoiButton).isEnabled());
+
+        versions(2);
+        CharacterSelectActivity unlocked = start(CharacterSelectActivity.class);
+        int[] shown = {R.drawable.character_otome, R.drawable.character_sakura, R.drawable.character_yurika,
+                R.drawable.character_miduki, R.drawable.character_kaede};
+        for (int i = 0; i < LATER_BUTTONS.length; i++) {
+            assertTrue(unlocked.findViewById(LATER_BUTTONS[i]).isEnabled());
+            assertEquals(shown[i], imageOf(unlocked, LATER_BUTTONS[i]));
+        }
+        playThrough(unlocked, () -> click(unlocked, R.id.kaedeButton));
+        assertEquals(Character.Kaede.getId(), nextStarted(unlocked).getIntExtra("Character", 0));
     }
 
     @Test

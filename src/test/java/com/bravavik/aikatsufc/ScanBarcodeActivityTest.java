@@ -139,8 +139,9 @@ public class ScanBarcodeActivityTest extends ScreenTestCase {
         assertFalse(played(R.raw.se_iccard_finish) || played(R.raw.se_attention));
         assertTrue(shadowOf(camera).isPreviewing());
 
-        show("T102");
-        assertEquals("T102", ScanItems.getInstance().getTopsBarcode());
+        versions(2);
+        show("T201");
+        assertEquals("T201", ScanItems.getInstance().getTopsBarcode());
     }
 
     @Test

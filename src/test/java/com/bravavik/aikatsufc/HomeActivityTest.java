@@ -11,6 +11,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.bravavik.aikatsufc.util.AppStatus;
 
@@ -38,6 +39,14 @@ public class HomeActivityTest extends ScreenTestCase {
         controller.pause().resume();
         assertTrue(startButton.isClickable());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.kirakiraImageView).getVisibility());
+    }
+
+    @Test
+    public void stoppedScreenLetsGoOfItsImages() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().get();
+        assertNull(((ImageButton) home.findViewById(R.id.startButton)).getDrawable());
+        assertNull(((ImageButton) home.findViewById(R.id.helpImageButton)).getDrawable());
+        assertNull(((View) home.findViewById(R.id.startButton).getParent()).getBackground());
     }
 
     @Test

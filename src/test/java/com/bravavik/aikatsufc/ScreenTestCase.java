@@ -9,7 +9,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.android.internal.view.menu.MenuBuilder;
@@ -118,8 +117,7 @@ public abstract class ScreenTestCase {
     }
 
     static void click(Activity activity, int viewId) {
-        View view = activity.findViewById(viewId);
-        view.performClick();
+        activity.findViewById(viewId).performClick();
     }
 
     /** True when the raw sound was started since the test began. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.bravavik.aikatsufc.util.Character;
 
 import org.junit.Test;
@@ -25,9 +23,7 @@ public class CharacterSelectActivityTest extends ScreenTestCase {
             }
             assertTrue(played(R.raw.se_scan_start));
         });
-        Intent intent = nextStarted(select);
-        assertEquals(ItemSelectActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Character.Ichigo.getId(), intent.getIntExtra("Character", 0));
+        assertOpens(nextStarted(select), ItemSelectActivity.class, Character.Ichigo);
     }
 
     @Test

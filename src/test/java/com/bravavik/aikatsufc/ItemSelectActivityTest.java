@@ -55,8 +55,7 @@ public class ItemSelectActivityTest extends ScreenTestCase {
     }
 
     static void assertScan(Intent intent, Character character, ItemCategory category) {
-        assertEquals(ScanBarcodeActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(character.getId(), intent.getIntExtra("Character", 0));
+        assertOpens(intent, ScanBarcodeActivity.class, character);
         assertEquals(category.getId(), intent.getIntExtra("ScanItem", 0));
     }
 }

@@ -82,9 +82,7 @@ public class ResultActivityTest extends ScreenTestCase {
                 R.drawable.finish_excellent_text3);
         assertTrue(played(R.raw.se_kansei_lv2));
         click(result, R.id.specialButton);
-        Intent intent = nextStarted(result);
-        assertEquals(SpecialActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Character.Ichigo.getId(), intent.getIntExtra("Character", 0));
+        assertOpens(nextStarted(result), SpecialActivity.class, Character.Ichigo);
         click(result, R.id.homeButton);
         assertEquals(".HomeActivity", nextScreen(result));
     }
@@ -122,8 +120,6 @@ public class ResultActivityTest extends ScreenTestCase {
         }
         ScanItems scanItems = ScanItems.getInstance();
         assertEquals("Tops=T102 Bottoms=B102 Shoes=S102 Accessory=SKIP", scanItems.toString());
-        Intent intent = nextStarted(result);
-        assertEquals(ResultActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Character.Ran.getId(), intent.getIntExtra("Character", 0));
+        assertOpens(nextStarted(result), ResultActivity.class, Character.Ran);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.view.Menu;
 import android.view.SurfaceHolder;
@@ -76,11 +75,6 @@ public class ScanBarcodeActivityTest extends ScreenTestCase {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-    }
-
-    private static void assertOpens(Intent intent, Class<?> screen, Character character) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        assertEquals(character.getId(), intent.getIntExtra("Character", 0));
     }
 
     @Test

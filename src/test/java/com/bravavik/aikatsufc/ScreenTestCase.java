@@ -1,5 +1,6 @@
 package com.bravavik.aikatsufc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.bravavik.aikatsufc.util.AppStatus;
+import com.bravavik.aikatsufc.util.Character;
 import com.bravavik.aikatsufc.util.ScanItems;
 
 import java.lang.reflect.Field;
@@ -99,6 +101,12 @@ public abstract class ScreenTestCase {
 
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The intent opens the screen for the character. */
+    static void assertOpens(Intent intent, Class<?> screen, Character character) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(character.getId(), intent.getIntExtra("Character", 0));
     }
 
     static String nextScreen(Activity activity) {

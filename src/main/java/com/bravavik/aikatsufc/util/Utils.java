@@ -53,10 +53,8 @@ public class Utils {
         if (view == null) {
             return;
         }
-        if (view.getBackground() != null) {
-            view.getBackground().setCallback(null);
-            view.setBackground(null);
-        }
+        // Both setters also detach the old drawable's callback.
+        view.setBackground(null);
         if (view instanceof ImageView) {
             ((ImageView) view).setImageDrawable(null);
         }

@@ -104,6 +104,7 @@ public class CommonActivity extends Activity implements AnimationListener, Media
 		log("stopAllSound()");
 		for (MediaPlayer mp : playSoundListeners.keySet()) {
 			mp.stop();
+			mp.release();
 		}
 		// Clearing drops pending callbacks, so a paused screen never navigates later from a sound
 		// that finished.
@@ -188,6 +189,8 @@ public class CommonActivity extends Activity implements AnimationListener, Media
 			playSoundListeners.remove(mp);
 			listener.onComplete(mp);
 		}
+		// A finished player is let go, as stopAllSound does with the ones it stops.
+		mp.release();
 	}
 
 	@Override

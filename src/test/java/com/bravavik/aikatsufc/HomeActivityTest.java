@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class HomeActivityTest extends ScreenTestCase {
 
@@ -39,6 +40,16 @@ public class HomeActivityTest extends ScreenTestCase {
         controller.pause().resume();
         assertTrue(startButton.isClickable());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.kirakiraImageView).getVisibility());
+    }
+
+    @Test
+    public void pauseStopsAndReleasesThePlayingSound() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        click(controller.get(), R.id.startButton);
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(lastSound()).getState());
+        idle(SOUND_MS);
+        assertNull(nextStarted(controller.get()));
     }
 
     @Test

@@ -88,15 +88,20 @@ public abstract class ScreenTestCase {
 
     /**
      * Runs an action that starts a sound, checks that no screen opens while it plays, and lets it
-     * end.
+     * end and be released.
      */
     void playThrough(Activity activity, Runnable action) {
         action.run();
-        MediaPlayer sound = sounds.get(sounds.size() - 1);
-        while (sound.isPlaying()) {
+        MediaPlayer sound = lastSound();
+        while (shadowOf(sound).getState() == ShadowMediaPlayer.State.STARTED) {
             assertNull(nextStarted(activity));
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+    }
+
+    MediaPlayer lastSound() {
+        return sounds.get(sounds.size() - 1);
     }
 
     static Intent nextStarted(Activity activity) {

@@ -106,6 +106,16 @@ public class ScanBarcodeActivity extends CommonActivity {
         // Undoes the lock set in scanBarcode while the confirmation sound plays.
         backButton.setClickable(true);
         skipButton.setClickable(true);
+
+        // Opens the camera again after onPause released it, with a new preview to show it.
+        if (mCamera == null) {
+            mCamera = getCameraInstance();
+            previewing = true;
+            FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+            preview.removeView(mPreview);
+            mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+            preview.addView(mPreview);
+        }
     }
 
     @Override
@@ -137,6 +147,8 @@ public class ScanBarcodeActivity extends CommonActivity {
                 // "SKIP" is a marker value that scanBarcode stores for the category instead of a
                 // card code.
                 scanBarcode("SKIP");
+                // Stops reading cards, as a scanned card does, so none replaces the marker.
+                releaseCamera();
             }
         });
 

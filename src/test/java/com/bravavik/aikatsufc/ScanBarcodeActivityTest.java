@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -40,6 +41,11 @@ public class ScanBarcodeActivityTest extends ScreenTestCase {
     /** Opens the scan step with the camera's surface in place, as a device does. */
     private void open(Character character, ItemCategory step) throws Exception {
         scan = start(ScanBarcodeActivity.class, character.getId(), step.getId());
+        showSurface();
+    }
+
+    /** The system creates the preview's surface and the camera starts showing it. */
+    private void showSurface() throws Exception {
         CameraPreview preview = (CameraPreview) ((FrameLayout) scan.findViewById(R.id.cameraPreview)).getChildAt(0);
         SurfaceHolder holder = preview.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -90,6 +96,20 @@ public class ScanBarcodeActivityTest extends ScreenTestCase {
         playThrough(scan, () -> show("A102"));
         assertEquals("A102", ScanItems.getInstance().getAccessoryBarcode());
         assertOpens(nextStarted(scan), ResultActivity.class, Character.Ichigo);
+    }
+
+    @Test
+    public void cameraComesBackAfterThePauseThatReleasedIt() throws Exception {
+        ActivityController<ScanBarcodeActivity> controller =
+                build(ScanBarcodeActivity.class, Character.Ichigo.getId(), ItemCategory.Tops.getId()).setup();
+        scan = controller.get();
+        showSurface();
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.resume();
+        showSurface();
+        show("T101");
+        assertEquals("T101", ScanItems.getInstance().getTopsBarcode());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -72,6 +73,10 @@ public abstract class ScreenTestCase {
 
     /** Sets up a screen as Android does; extras: the character id, then the scan category id. */
     static <T extends Activity> T start(Class<T> screen, int... extras) {
+        return build(screen, extras).setup().get();
+    }
+
+    static <T extends Activity> ActivityController<T> build(Class<T> screen, int... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (extras.length > 0) {
             intent.putExtra("Character", extras[0]);
@@ -79,7 +84,7 @@ public abstract class ScreenTestCase {
         if (extras.length > 1) {
             intent.putExtra("ScanItem", extras[1]);
         }
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent);
     }
 
     static void idle(long millis) {

@@ -36,11 +36,16 @@ public class CharacterSelectActivity extends CommonActivity {
 		// Resets the ScanItems singleton every time this screen comes back, so each visit starts
 		// from a fresh scan state.
 		ScanItems.getInstance().init();
-		// Undoes the disabling done in touchUpCharacterButton. Only these four buttons are ever
-		// disabled there, so only these four are re-enabled.
+		// Undoes the disabling done in touchUpCharacterButton. Characters still to come stay
+		// disabled, because setEnabled(false) is separate from clickability.
 		aoiButton.setClickable(true);
 		ichigoButton.setClickable(true);
 		ranButton.setClickable(true);
+		otomeButton.setClickable(true);
+		sakuraButton.setClickable(true);
+		yurikaButton.setClickable(true);
+		midukiButton.setClickable(true);
+		kaedeButton.setClickable(true);
 		backButton.setClickable(true);
 	}
 
@@ -143,14 +148,19 @@ public class CharacterSelectActivity extends CommonActivity {
 	}
 
 	/**
-	 * Disables the first three characters and Back so a second tap cannot start another scan while
-	 * the sound plays. The next screen opens only from the sound's completion callback. If the
+	 * Disables every character and Back so a second tap cannot start another scan while the sound
+	 * plays. The next screen opens only from the sound's completion callback. If the
 	 * screen pauses first, stopAllSound drops that callback and nothing opens.
 	 */
 	protected void touchUpCharacterButton(View locationView, final com.bravavik.aikatsufc.util.Character character) {
 		aoiButton.setClickable(false);
 		ichigoButton.setClickable(false);
 		ranButton.setClickable(false);
+		otomeButton.setClickable(false);
+		sakuraButton.setClickable(false);
+		yurikaButton.setClickable(false);
+		midukiButton.setClickable(false);
+		kaedeButton.setClickable(false);
 		backButton.setClickable(false);
 		startKirakiraAnimation(locationView);
 		playSound(R.raw.se_scan_start, new OnPlaySoundListener() {

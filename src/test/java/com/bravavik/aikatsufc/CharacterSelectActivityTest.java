@@ -45,7 +45,12 @@ public class CharacterSelectActivityTest extends ScreenTestCase {
             assertTrue(unlocked.findViewById(LATER_BUTTONS[i]).isEnabled());
             assertEquals(shown[i], imageOf(unlocked, LATER_BUTTONS[i]));
         }
-        playThrough(unlocked, () -> click(unlocked, R.id.kaedeButton));
+        playThrough(unlocked, () -> {
+            click(unlocked, R.id.kaedeButton);
+            for (int id : LATER_BUTTONS) {
+                assertFalse(unlocked.findViewById(id).isClickable());
+            }
+        });
         assertEquals(Character.Kaede.getId(), nextStarted(unlocked).getIntExtra("Character", 0));
     }
 

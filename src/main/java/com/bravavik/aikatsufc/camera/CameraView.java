@@ -112,6 +112,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// The camera that surfaceDestroyed released is opened again when the surface comes back.
+		if (camera == null) {
+			openCamera(cameraId);
+		}
 		try {			
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();

@@ -47,6 +47,7 @@ public class MovieActivity extends BaseActivity {
                 videoView.setVideoPath(zodiacPath.getPath());
             }
             else {
+                videoView.setVideoPath(zodiacPath.getPath());
                 movieUri = Uri.parse(StageImages.getCharacterMovieFile(this, character).getPath());
             }
         }

@@ -409,13 +409,16 @@ public class PuzzleView extends FrameLayout implements PuzzlePanelViewListener {
 	}
 
 	/**
-	 * The panel is rebuilt on each window focus change. The view has its size by then.
+	 * The panel is built at the first window focus change, when the view has its size, and kept
+	 * through later ones so the game goes on.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
 
-		buildPanel();
+		if (null == panel) {
+			buildPanel();
+		}
 	}
 
 	public void setGameMode(GameMode gameMode) {

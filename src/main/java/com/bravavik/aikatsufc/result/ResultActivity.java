@@ -372,7 +372,7 @@ public class ResultActivity extends BaseActivity
 			{
 				// A combo key has the form character/tops/bottoms/shoes/accessory. "*" in the
 				// character field means any character; an empty or "*" accessory is shown as None.
-				String[] fields = comboKey.split("/");
+				String[] fields = comboKey.split("/", -1);
 				ComboResult comboResult = comboMap.get(comboKey);
 				// Combos newer than the stored version are left out of the menu.
 				if (comboResult.getVersion() <= maxVersion)

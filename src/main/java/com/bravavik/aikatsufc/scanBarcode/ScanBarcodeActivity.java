@@ -303,6 +303,7 @@ public class ScanBarcodeActivity extends BaseActivity {
 				ItemSelectActivity.class);
 		intent.putExtra("Character", character.getValue());
 		startActivity(intent);
+		finish();
 	}
 
 	@Override
@@ -404,5 +405,14 @@ public class ScanBarcodeActivity extends BaseActivity {
 		super.onResume();
 		backButton.setClickable(true);
 		skipButton.setClickable(true);
+		// Opens the camera again after onPause released it, with a new preview to show it.
+		if (camera == null) {
+			camera = openCamera();
+			previewActive = true;
+			FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+			preview.removeView(cameraPreview);
+			cameraPreview = new CameraPreview(this, camera, previewCallback, autoFocusCallback);
+			preview.addView(cameraPreview);
+		}
 	}
 }

@@ -27,7 +27,7 @@ public class SelectStageActivity extends BaseActivity {
 	
 	/**
 	 * s is 0 for no selection or 1 to 4 for a stage. The highlight is looked up by name, so s=3
-	 * needs a view named "stage_on_3". Next replaces Skip only while a stage is selected.
+	 * needs a view named "stage3_on". Next replaces Skip only while a stage is selected.
 	 */
 	protected void selectStage( int s ) 
 	{
@@ -40,7 +40,7 @@ public class SelectStageActivity extends BaseActivity {
 		
 		if( s != 0 )
 		{
-			String strId = String.format( Locale.US, "stage_on_%d", s );
+			String strId = String.format( Locale.US, "stage%d_on", s );
 			((ClickableView) ViewLocator.find( strId )).show();
 			((ClickableView) ViewLocator.find( R.id.nextButton ) ).show();
 			((ClickableView) ViewLocator.find( R.id.skipButton ) ).hide();

@@ -53,7 +53,7 @@ public class AppStatus {
     /**
      * スプラッシュ画面を表示済みかを設定する.
      */
-    public void setSshownSplash(boolean b) {
+    public void setShownSplash(boolean b) {
         shownSplash = b;
     }
 

@@ -44,16 +44,12 @@ public class MovieActivity extends CommonActivity {
         mediaController = new MediaController(this) {
             @Override
             public boolean dispatchKeyEvent(KeyEvent event) {
-                boolean ret;
-
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     onBackPressed();
-                    ret = false;
+                    return false;
                 } else {
-                    ret = super.dispatchKeyEvent(event);
+                    return super.dispatchKeyEvent(event);
                 }
-
-                return ret;
             }
         };
         videoView.setMediaController(mediaController);

@@ -223,9 +223,8 @@ public class ResultActivity extends CommonActivity {
 		String pkgName = getPackageName();
 		// Lowercasing with Locale.US keeps the resource name the same on devices whose locale has
 		// other case rules. getIdentifier returns 0 when no drawable has that name.
-		int resId = res
+		return res
 				.getIdentifier(barcode.toLowerCase(Locale.US), "drawable", pkgName);
-		return resId;
 	}
 
 	/**
@@ -430,8 +429,6 @@ public class ResultActivity extends CommonActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		boolean ret = true;
-		
 		// The submenu header item has no entry in debugCombStatusList, so only leaf items are
 		// handled.
 		if (item.hasSubMenu() == false) {
@@ -456,6 +453,6 @@ public class ResultActivity extends CommonActivity {
 
 		}
 
-		return ret;
+		return true;
 	}
 }

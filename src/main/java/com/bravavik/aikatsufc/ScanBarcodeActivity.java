@@ -253,14 +253,13 @@ public class ScanBarcodeActivity extends CommonActivity {
 
             if (result != 0) {
 
-                String data1 = null;
+                String barcodeStr = null;
                 SymbolSet syms = scanner.getResults();
                 // If several codes are decoded in one frame, only the last one is kept.
                 for (Symbol sym : syms) {
-                    data1 = sym.getData();
+                    barcodeStr = sym.getData();
                 }
 
-                final String barcodeStr = data1;
                 log("barcode=" + barcodeStr);
 
                 // The preview stops whenever the code was handled, error dialog included. It keeps
@@ -288,8 +287,6 @@ public class ScanBarcodeActivity extends CommonActivity {
      * Returns false only for a card with a newer item version. barcodeStr must not be null.
      */
     private boolean scanBarcode(String barcodeStr) {
-        boolean result = false;
-
         int soundId = 0;
         int errmsgId = 0;
 
@@ -310,7 +307,7 @@ public class ScanBarcodeActivity extends CommonActivity {
                 if (item.getVersion() > appStatus.getItemVersion()) {
                     // 武装卡 ver. 1.1 (v2) 版。
                     log("Ingore ver.1.1 (V2)");
-                    return result;
+                    return false;
 
                 } else if (item.getCategory() != itemCategory) {
                     // 哪个部分的哪个武装卡
@@ -385,8 +382,7 @@ public class ScanBarcodeActivity extends CommonActivity {
             }
         });
 
-        result = true;
-        return result;
+        return true;
     }
 
     private void initDebugListView() {

@@ -63,8 +63,7 @@ public class Items {
      */
     public Item getItem(String barcode) {
         // Exact match on the barcode string; null if it is not in the catalog.
-        Item item = items.get(barcode);
-        return item;
+        return items.get(barcode);
     }
 
     /**

@@ -125,7 +125,7 @@ public class MovieActivity extends CommonActivity {
             SubMenu subMenu = menu.addSubMenu("Select Movie");
             int id = 1;
             for (String key : Viddler.getKeys()) {
-                subMenu.add(0, id++, 0, key);
+                subMenu.add(Menu.NONE, id++, Menu.NONE, key);
             }
         }
         return super.onCreateOptionsMenu(menu);

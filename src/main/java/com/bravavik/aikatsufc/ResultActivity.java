@@ -210,7 +210,7 @@ public class ResultActivity extends CommonActivity {
 		Animation animResultFadein = AnimationUtils.loadAnimation(this,
 				R.anim.anim_result_fadein);
 		
-		View blackView = (View) findViewById(R.id.blackView);
+		View blackView = findViewById(R.id.blackView);
 		// The black view is made visible before its fade animation starts.
 		blackView.setVisibility(View.VISIBLE);
 		blackView.startAnimation(animResultFadein);
@@ -415,7 +415,7 @@ public class ResultActivity extends CommonActivity {
 				String menuStr = "V" + comboStatus.getVersion() + (comboStatus.getType() == 1 ? "(N)" : "(SP)") + chara + "-" +
 								 codes[1] + "-" + codes[2] + "-" + codes[3] + "-" + codes[4];
 	
-				subMenu.add(0, count, 0, menuStr);
+				subMenu.add(Menu.NONE, count, Menu.NONE, menuStr);
 				count++;
 			}
 		}

@@ -67,7 +67,7 @@ public class ResultActivity extends CommonActivity {
 		ImageButton nextButton = (ImageButton) findViewById(R.id.nextButton);
 		nextButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				touchUpNextButton();
 			}
 		});
@@ -287,7 +287,7 @@ public class ResultActivity extends CommonActivity {
 				ImageButton specialButton = (ImageButton) findViewById(R.id.specialButton);
 				specialButton.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intentSpecial = new Intent(
 								ResultActivity.this, SpecialActivity.class);
 						intentSpecial.putExtra("Character", character.getId());
@@ -324,7 +324,7 @@ public class ResultActivity extends CommonActivity {
 				ImageButton movieButton = (ImageButton) findViewById(R.id.movieButton);
 				movieButton.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Connectivity is checked on each tap, not when the result is shown.
 						if (appStatus.isNetworkConnected(ResultActivity.this)) {
 							// 再生するキーの引数をつけて再生Activityに遷移

@@ -266,9 +266,9 @@ public class SpecialActivity extends CommonActivity {
         // The character submenu appears only in debug mode. Each item's id is the character's
         // getId(), which onOptionsItemSelected turns back into a Character.
         if (isDebugMode) {
-            SubMenu character = menu.addSubMenu("Select Character");
+            SubMenu subMenu = menu.addSubMenu("Select Character");
             for (Character chara : Character.values()) {
-                character.add(Menu.NONE, chara.getId(), Menu.NONE, chara.toString());
+                subMenu.add(Menu.NONE, chara.getId(), Menu.NONE, chara.toString());
             }
         }
         return super.onCreateOptionsMenu(menu);

@@ -6,15 +6,11 @@ import android.view.View;
 
 public class GuideActivity extends CommonActivity {
 
-    public GuideActivity()
-    {
-    }
-
     /**
      * Subclasses can override this to change what advancing does; the result is attached to both
      * the next button and the text box.
      */
-    protected android.view.View.OnClickListener createAdvanceListener()
+    protected View.OnClickListener createAdvanceListener()
     {
         return new View.OnClickListener() {
             @Override
@@ -35,7 +31,6 @@ public class GuideActivity extends CommonActivity {
     protected void init()
     {
         super.init();
-        View.OnClickListener onclicklistener;
         findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,11 +39,11 @@ public class GuideActivity extends CommonActivity {
         });
         // One listener instance is shared, so the next button and a tap on the text box always
         // advance the same way.
-        onclicklistener = createAdvanceListener();
-        findViewById(R.id.nextButton).setOnClickListener(onclicklistener);
+        View.OnClickListener advanceListener = createAdvanceListener();
+        findViewById(R.id.nextButton).setOnClickListener(advanceListener);
         // Tapping the text box advances the guide as well
         View textBox = findViewById(R.id.guidTextBoxImageView);
         textBox.setClickable(true);
-        textBox.setOnClickListener(onclicklistener);
+        textBox.setOnClickListener(advanceListener);
     }
 }

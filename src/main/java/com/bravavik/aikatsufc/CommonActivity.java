@@ -44,9 +44,8 @@ public class CommonActivity extends Activity implements AnimationListener, Media
 		// manifest has none, a bundle with DEBUG_MODE false is stored so the lookup is not
 		// repeated. If the lookup throws, the cache stays null and the next onCreate tries again.
 		// Log calls made before this point use the previous flag.
-		Bundle metaData = CommonActivity.metaData;
 		try {
-			if (metaData == null) {
+			if (CommonActivity.metaData == null) {
 				CommonActivity.metaData = getPackageManager().getApplicationInfo(getPackageName(),
 						PackageManager.GET_META_DATA).metaData;
 				if(CommonActivity.metaData == null) {

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import com.bravavik.aikatsufc.util.AppStatus;
-
 /**
  * Display Setting Page.
  *
@@ -17,8 +15,6 @@ public class SettingActivity extends CommonActivity {
     protected CheckBox checkBoxEn;
     protected CheckBox checkBoxZhHant;
     protected CheckBox checkBoxKo;
-
-    protected AppStatus appStatus = AppStatus.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

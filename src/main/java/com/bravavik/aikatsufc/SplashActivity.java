@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.bravavik.aikatsufc.util.AppStatus;
 import com.bravavik.aikatsufc.util.Viddler;
 
 /**
@@ -22,7 +21,6 @@ public class SplashActivity extends CommonActivity {
 
         setContentView(R.layout.splash);
 
-        AppStatus appStatus = AppStatus.getInstance();
         Resources resource = getResources();
         new Handler().postDelayed(new Runnable() {
             @Override
